@@ -58,6 +58,14 @@ public class ProtocolActivity extends Activity {
         initProtocol();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mNetWorkChangeReceiver != null) {
+            unregisterReceiver(mNetWorkChangeReceiver);
+        }
+    }
+
     /**
      * 初始化协议函数，未同意协议时显示协议，否则直接进入
      */
@@ -147,8 +155,9 @@ public class ProtocolActivity extends Activity {
         // IsOpenInter changes later, whenever the response or the failure arrives.
         GetHttpResult("https://config.example/app/config.json");
 
-        // The receiver is registered in onCreate, and this is the only place it is unregistered.
+        // The receiver is registered in onCreate and unregistered here, or in onDestroy if this never runs.
         unregisterReceiver(mNetWorkChangeReceiver);
+        mNetWorkChangeReceiver = null;
         Intent intent = new Intent(this, CusActivity.class);
         startActivity(intent);
         finish();
@@ -176,7 +185,7 @@ public class ProtocolActivity extends Activity {
             @Override
             public void finishLoginProcess(int code, MiAccountInfo arg1) {
                 // Codes 0 and -18006 are accepted. Any other code shows an alert whose button
-                // retries the login.
+                // retries the login, unless this activity is already finishing.
                 switch (code) {//除以下返回码外均提示重新登录
                     case 0:
                     case -18006:
@@ -193,6 +202,9 @@ public class ProtocolActivity extends Activity {
     }
 
     private void showAlert(String title ,String msg,String sure,final boolean isInitLianYun) {
+        if (isFinishing()) {
+            return;
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(title);
         builder.setMessage(msg);

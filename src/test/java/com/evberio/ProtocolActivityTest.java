@@ -154,10 +154,10 @@ public class ProtocolActivityTest {
         assertEquals("确定", sure.getText());
         assertEquals(0xFFFFFFFF, ((ColorDrawable) sure.getBackground()).getColor());
         assertEquals(0xFF000000, sure.getCurrentTextColor());
+        //活动已结束，重试失败不再弹窗
+        ShadowLog.clear();
         click(alert, AlertDialog.BUTTON_POSITIVE);
-        assertNotSame(alert, alert = dialog());
-        MiCommplatform.loginCode = 0;
-        click(alert, AlertDialog.BUTTON_POSITIVE);
+        assertTrue(logged("MiCommplatform", "miLogin -1"));
         assertSame(alert, dialog());
     }
 
