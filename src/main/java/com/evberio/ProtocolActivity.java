@@ -148,7 +148,7 @@ public class ProtocolActivity extends Activity {
      *  进入闪屏界面，同步初始化SDK
      */
     private void enterSplash(){
-        InitVivoLianYunSdk();
+        InitXiaoMiLianYunSdk();
         App.getInstance().InitUMSDK();
         App.getInstance().InitXiaoMiSDK();
         // The request runs on its own thread, so the activity moves on without waiting.
@@ -180,7 +180,7 @@ public class ProtocolActivity extends Activity {
      *  小米账号登录
      */
 
-    private void InitVivoLianYunSdk(){
+    private void InitXiaoMiLianYunSdk(){
         MiCommplatform.getInstance().miLogin(this, new OnLoginProcessListener() {
             @Override
             public void finishLoginProcess(int code, MiAccountInfo arg1) {
@@ -191,7 +191,7 @@ public class ProtocolActivity extends Activity {
                     case -18006:
                         break;
                     default:
-                        // Passing true makes the button call InitVivoLianYunSdk again instead of
+                        // Passing true makes the button call InitXiaoMiLianYunSdk again instead of
                         // enterSplash.
                         showAlert("","账号登录有误，请重新登录","确定",true);
                         break;
@@ -215,7 +215,7 @@ public class ProtocolActivity extends Activity {
             @Override
             public void onClick(DialogInterface arg0, int arg1) {
                 if(isInitLianYun){
-                    InitVivoLianYunSdk();
+                    InitXiaoMiLianYunSdk();
                 }else{
                     enterSplash();
                 }
