@@ -166,7 +166,7 @@ public class ProtocolActivity extends Activity {
     /**
      *  同意协议
      */
-    public void hanldeRuntimePermission() {
+    public void handleAgreeProtocol() {
         // This runs before enterSplash, so the agreement is reported before miLogin starts.
         MiCommplatform.getInstance().onUserAgreed(this);
         SharedInfoService.getInstance(ProtocolActivity.this).setIsAgreeProtocl(true);

@@ -17,7 +17,7 @@ public class YinSiDialog extends AlertDialog {
         setButton(BUTTON_POSITIVE, "同意", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                activity.hanldeRuntimePermission();
+                activity.handleAgreeProtocol();
             }
         });
         setButton(BUTTON_NEGATIVE, "不同意", new DialogInterface.OnClickListener() {
