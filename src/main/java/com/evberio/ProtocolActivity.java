@@ -183,7 +183,7 @@ public class ProtocolActivity extends Activity {
     private void InitXiaoMiLianYunSdk(){
         MiCommplatform.getInstance().miLogin(this, new OnLoginProcessListener() {
             @Override
-            public void finishLoginProcess(int code, MiAccountInfo arg1) {
+            public void finishLoginProcess(int code, MiAccountInfo accountInfo) {
                 // Codes 0 and -18006 are accepted. Any other code shows an alert whose button
                 // retries the login, unless this activity is already finishing.
                 switch (code) {//除以下返回码外均提示重新登录
@@ -213,7 +213,7 @@ public class ProtocolActivity extends Activity {
         builder.setPositiveButton(sure, new AlertDialog.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 if(isInitLianYun){
                     InitXiaoMiLianYunSdk();
                 }else{
@@ -222,13 +222,13 @@ public class ProtocolActivity extends Activity {
             }
         });
 
-        AlertDialog alertDialog_comment = builder.show();
+        AlertDialog alertDialog = builder.show();
         // getButton returns the buttons only after show(), so styling has to come after
         // builder.show().
-        Button pos_button = alertDialog_comment.getButton(AlertDialog.BUTTON_POSITIVE);
+        Button pos_button = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
         pos_button.setBackground(ContextCompat.getDrawable(getBaseContext(), R.color.white));
         pos_button.setTextColor(ContextCompat.getColor(getBaseContext(),R.color.black));
-        Button neg_button = alertDialog_comment.getButton(AlertDialog.BUTTON_NEGATIVE);
+        Button neg_button = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
         //未设置取消按钮时为空
         if (neg_button != null) {
             neg_button.setBackground(ContextCompat.getDrawable(getBaseContext(), R.color.white));
